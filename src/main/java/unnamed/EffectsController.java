@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Runs the view operations of one container. */
+public final class EffectsController {
+}

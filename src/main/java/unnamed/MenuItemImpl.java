@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/** An item of a MenuBuilder. */
+public abstract class MenuItemImpl implements MenuItem {
+}
