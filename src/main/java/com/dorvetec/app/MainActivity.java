@@ -9,26 +9,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import unnamed.AboutFragment;
-import unnamed.ActivityHostCallbacks;
 import unnamed.BackCallback;
-import unnamed.CompatActivity;
-import unnamed.CompatContextListener;
-import unnamed.CompatStateProvider;
 import unnamed.DeviceCondition;
 import unnamed.DiagnosticsFragment;
 import unnamed.DynamicThemeSupport;
-import unnamed.FragmentBase;
-import unnamed.FragmentStack;
 import unnamed.InactiveCallback;
-import unnamed.SavedStateStore;
 import unnamed.SelectorRunnable;
 import unnamed.SettingsFragment;
 import unnamed.SharedCallbacks;
@@ -36,16 +34,12 @@ import unnamed.StatusCallback;
 import unnamed.StatusSync;
 import unnamed.TabSelectionListener;
 import unnamed.TaskRunner;
-import unnamed.ThemeDefaults;
-import unnamed.TransactionRecord;
-import unnamed.ViewStateCache;
-import unnamed.ViewSupport;
 
 /**
  * Hosts the settings, diagnostics and about tabs as fragments in one container. Switching tabs
  * hides and shows the fragments rather than replacing them, so each tab keeps its state.
  */
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     private static final String TAG_SETTINGS = "tab_settings";
     private static final String TAG_DIAGNOSTICS = "tab_diagnostics";
@@ -64,17 +58,8 @@ public class MainActivity extends CompatActivity {
     public BottomNavigationView bottomNav;
 
     /** Fragment currently shown. */
-    public FragmentBase currentFragment;
+    public Fragment currentFragment;
     public int selectedTabId = R.id.nav_settings;
-
-    /**
-     * These are registered in the constructor so they are in place before onCreate runs.
-     */
-    public MainActivity() {
-        ((SavedStateStore) savedStateController.registry)
-                .registerProvider("androidx:appcompat", new CompatStateProvider(this));
-        addContextAvailableListener(new CompatContextListener(this));
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -82,7 +67,6 @@ public class MainActivity extends CompatActivity {
         int sdk = Build.VERSION.SDK_INT;
         // Apply the dynamic-color theme overlay before super.onCreate() where supported.
         if (sdk >= 31) {
-            int themeDefault = ThemeDefaults.value;
             boolean dynamicColor = sdk >= 33;
             if (!dynamicColor && sdk >= 32) {
                 // Pre-release builds at or past Tiramisu count as supported.
@@ -156,21 +140,17 @@ public class MainActivity extends CompatActivity {
             DiagnosticsFragment diagnostics = new DiagnosticsFragment();
             AboutFragment about = new AboutFragment();
 
-            FragmentStack fm = ((ActivityHostCallbacks) this.fragmentController.host).fragmentManager;
-            TransactionRecord tx = new TransactionRecord(fm);
-            tx.addOp(R.id.fragment_container, settings, TAG_SETTINGS, 1);
-            tx.addOp(R.id.fragment_container, diagnostics, TAG_DIAGNOSTICS, 1);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.add(R.id.fragment_container, settings, TAG_SETTINGS);
+            tx.add(R.id.fragment_container, diagnostics, TAG_DIAGNOSTICS);
             tx.hide(diagnostics);
-            tx.addOp(R.id.fragment_container, about, TAG_ABOUT, 1);
+            tx.add(R.id.fragment_container, about, TAG_ABOUT);
             tx.hide(about);
-            if (tx.addedToBackStack) {
-                SharedCallbacks.fail("This transaction is already being added to the back stack");
-                return;
-            }
             // The transaction is enqueued without joining the back stack, so Back does not step
             // through tab changes.
-            tx.allowBackStack = false;
-            tx.manager.enqueueAction(tx, false);
+            tx.disallowAddToBackStack();
+            tx.commit();
             currentFragment = settings;
             selectedTabId = R.id.nav_settings;
         } else {
@@ -180,14 +160,14 @@ public class MainActivity extends CompatActivity {
             if (indexOfTabId(selectedTabId) < 0) {
                 selectedTabId = R.id.nav_settings;
             }
-            FragmentStack fm = ((ActivityHostCallbacks) this.fragmentController.host).fragmentManager;
-            TransactionRecord tx = new TransactionRecord(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction tx = fm.beginTransaction();
             String selectedTag = TAB_TAGS[indexOfTabId(selectedTabId)];
-            FragmentBase attached = null;
+            Fragment attached = null;
             // Fragments restored by the manager are found by tag: the selected one is shown and
             // the rest are hidden.
             for (String tag : TAB_TAGS) {
-                FragmentBase fragment = fm.findByTag(tag);
+                Fragment fragment = fm.findFragmentByTag(tag);
                 if (fragment != null) {
                     if (tag.equals(selectedTag)) {
                         tx.show(fragment);
@@ -200,7 +180,7 @@ public class MainActivity extends CompatActivity {
             // If the selected tab's fragment was not restored, a new one is created and added
             // under that tab's tag.
             if (attached == null) {
-                FragmentBase fragment;
+                Fragment fragment;
                 if (selectedTabId == R.id.nav_diagnostics) {
                     fragment = new DiagnosticsFragment();
                 } else if (selectedTabId == R.id.nav_about) {
@@ -208,15 +188,11 @@ public class MainActivity extends CompatActivity {
                 } else {
                     fragment = new SettingsFragment();
                 }
-                tx.addOp(R.id.fragment_container, fragment, selectedTag, 1);
+                tx.add(R.id.fragment_container, fragment, selectedTag);
                 attached = fragment;
             }
-            if (tx.addedToBackStack) {
-                SharedCallbacks.fail("This transaction is already being added to the back stack");
-                return;
-            }
-            tx.allowBackStack = false;
-            tx.manager.enqueueAction(tx, false);
+            tx.disallowAddToBackStack();
+            tx.commit();
             currentFragment = attached;
         }
 
@@ -226,13 +202,12 @@ public class MainActivity extends CompatActivity {
         bottomNav.setOnItemSelectedListener(new TabSelectionListener(this));
 
         // Custom back handling.
-        getBackDispatcher().addCallback(this, new BackCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new BackCallback(this));
 
         // Handle window insets for the edge-to-edge layout.
         View root = findViewById(R.id.toolbar_layout);
         SharedCallbacks insetsListener = new SharedCallbacks((byte) 13);
-        WeakHashMap viewStates = ViewStateCache.views;
-        ViewSupport.setWindowInsetsListener(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
         // Receive status updates while this activity is alive; start the sync once.
         StatusSync.callback = new StatusCallback(this, (byte) 0);
@@ -284,7 +259,7 @@ public class MainActivity extends CompatActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        FragmentBase f = currentFragment;
+        Fragment f = currentFragment;
         if (f instanceof SettingsFragment) {
             ((SettingsFragment) f).refresh();
         } else if (f instanceof DiagnosticsFragment) {
@@ -305,13 +280,13 @@ public class MainActivity extends CompatActivity {
         if (tabId == selectedTabId && currentFragment != null) {
             return;
         }
-        FragmentStack fm = ((ActivityHostCallbacks) this.fragmentController.host).fragmentManager;
+        FragmentManager fm = getSupportFragmentManager();
         if (fm.isStateSaved()) {
             return;
         }
         String tag = TAB_TAGS[index];
-        FragmentBase fragment = fm.findByTag(tag);
-        TransactionRecord tx = new TransactionRecord(fm);
+        Fragment fragment = fm.findFragmentByTag(tag);
+        FragmentTransaction tx = fm.beginTransaction();
         // The previous fragment is hidden only when it differs from the target.
         if (currentFragment != null && currentFragment != fragment) {
             tx.hide(currentFragment);
@@ -324,11 +299,11 @@ public class MainActivity extends CompatActivity {
             } else {
                 fragment = new SettingsFragment();
             }
-            tx.addOp(R.id.fragment_container, fragment, tag, 1);
+            tx.add(R.id.fragment_container, fragment, tag);
         } else {
             tx.show(fragment);
         }
-        tx.commitInternal(false);
+        tx.commit();
         currentFragment = fragment;
         selectedTabId = tabId;
         // Runs after currentFragment is updated, so the refresh applies to the newly shown tab.

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import unnamed.PreferenceHolder;
 import unnamed.SwitchChangeListener;
 
 /**
@@ -26,14 +26,14 @@ public class MaterialSwitchPreference extends Preference {
 
     public MaterialSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        F = R.layout.preference_material_switch;
-        s = false;
+        setLayoutResource(R.layout.preference_material_switch);
+        setPersistent(false);
     }
 
     @Override
-    public final void l(PreferenceHolder holder) {
-        super.l(holder);
-        MaterialSwitch switchView = (MaterialSwitch) holder.findView(R.id.material_switch);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        MaterialSwitch switchView = (MaterialSwitch) holder.findViewById(R.id.material_switch);
         if (switchView == null) {
             return;
         }
@@ -44,23 +44,23 @@ public class MaterialSwitchPreference extends Preference {
     }
 
     @Override
-    public final void m() {
+    public final void onClick() {
         // Tapping the row anywhere toggles the switch.
-        if (g()) {
+        if (isEnabled()) {
             boolean next = !this.checked;
-            // checked flips only when a(next) returns true.
-            if (a(next)) {
+            // checked flips only when callChangeListener(next) returns true.
+            if (callChangeListener(next)) {
                 this.checked = next;
-                i(z());
-                h();
+                notifyDependencyChange(shouldDisableDependents());
+                notifyChanged();
             }
         }
     }
 
     @Override
-    public final boolean z() {
+    public final boolean shouldDisableDependents() {
         // While unchecked this always returns true; when checked it defers to super.
         boolean shouldDisable = !checked;
-        return shouldDisable || super.z();
+        return shouldDisable || super.shouldDisableDependents();
     }
 }
