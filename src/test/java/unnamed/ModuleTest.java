@@ -180,7 +180,10 @@ public final class ModuleTest {
                 "com.hupu.adver_float.HpAdFloat", null,
                 "com.hupu.adver_banner.lonely.HpBannerAd", null,
                 "com.hupu.adver_banner.mul.HpMulBannerAd", null,
-                "com.hupu.adver_feed.HpFeedAd", HpAdFloat.class));
+                "com.hupu.adver_feed.HpFeedAd", HpAdFloat.class,
+                // Not a class: the loader throws ClassCastException and AD-02's installer aborts.
+                "com.hupu.adver_boot.hot.HpAdBootLifecycle", "broken"));
+        assertEquals("安装异常", getReportString(app, "reg.", "AD-02"));
         assertEquals("com.hupu.adver_float.HpAdFloat", getReportString(app, "crit.", "AD-06"));
         assertEquals("com.hupu.adver_banner.lonely.HpBannerAd", getReportString(app, "crit.", "AD-05"));
         assertEquals("com.hupu.adver_banner.mul.HpMulBannerAd", getReportString(app, "skip.", "AD-05"));
