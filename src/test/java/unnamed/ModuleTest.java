@@ -175,6 +175,21 @@ public final class ModuleTest {
     }
 
     @Test
+    public void anOriginalThatThrowsRunsOnceAndItsErrorReachesTheCaller() throws Throwable {
+        start(module, TARGET, loader("com.hupu.adver_boot.sdk.HpSplashAd", Failing.class,
+                "com.hupu.adver_interstitial.HpInterstitialAd", Failing.class,
+                "com.hupu.adver_creative.csjmall.HpCsjMallManager", Failing.class));
+        Object mute = new Object();
+        for (Object[] c : new Object[][] {{"load", mute}, {"show", null, mute}, {"loadCsjMall", null, null}}) {
+            Object[] args = Arrays.copyOfRange(c, 1, c.length);
+            int before = ran;
+            assertThrows(IllegalStateException.class, () -> XposedModule.callHooked(
+                    HookUtils.findMethodByArity(Failing.class, (String) c[0], args.length), new Failing(), args));
+            assertEquals((String) c[0], before + 1, ran);
+        }
+    }
+
+    @Test
     public void missingTargetsAreReportedAndOtherScopesInstall() throws Throwable {
         start(module, TARGET, loader(
                 "com.hupu.adver_float.HpAdFloat", null,

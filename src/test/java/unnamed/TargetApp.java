@@ -171,6 +171,12 @@ public final class TargetApp {
         void loadCsjMall(Object context, Object listener) { ran++; }
         void showCsjMallPage(Object context, String page, Object listener) { ran++; }
     }
+    /** Stands for a target class whose loads and shows fail in the original. */
+    static class Failing {
+        void load(Object listener) { ran++; throw new IllegalStateException(); }
+        void show(Object activity, Object listener) { ran++; throw new IllegalStateException(); }
+        void loadCsjMall(Object context, Object listener) { ran++; throw new IllegalStateException(); }
+    }
     static class UpdateViewModel { Object showUpdateDialog(Object activity, String version, Object info) { ran++; return "dialog"; } }
     static class AdClipBoardManager { void configClipBoard() { ran++; } }
     static class HpAdBootLifecycle { void onResume(Object activity) { ran++; } }
