@@ -183,8 +183,7 @@ public final class ModuleTest {
         for (Object[] c : new Object[][] {{"load", mute}, {"show", null, mute}, {"loadCsjMall", null, null}}) {
             Object[] args = Arrays.copyOfRange(c, 1, c.length);
             int before = ran;
-            assertThrows(IllegalStateException.class, () -> XposedModule.callHooked(
-                    HookUtils.findMethodByArity(Failing.class, (String) c[0], args.length), new Failing(), args));
+            assertThrows(IllegalStateException.class, () -> call(new Failing(), (String) c[0], args));
             assertEquals((String) c[0], before + 1, ran);
         }
     }
