@@ -19,7 +19,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.Locale;
-import java.util.Map;
 
 import unnamed.AboutFragment;
 import unnamed.BackCallback;
@@ -63,12 +62,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int[] overlayAttrs = DynamicThemeSupport.overlayAttrs;
         int sdk = Build.VERSION.SDK_INT;
         // Apply the dynamic-color theme overlay before super.onCreate() where supported.
-        if (sdk >= 31) {
-            boolean dynamicColor = sdk >= 33;
-            if (!dynamicColor && sdk >= 32) {
+        if (sdk >= Build.VERSION_CODES.S) {
+            boolean dynamicColor = sdk >= Build.VERSION_CODES.TIRAMISU;
+            if (!dynamicColor && sdk >= Build.VERSION_CODES.S_V2) {
                 // Pre-release builds at or past Tiramisu count as supported.
                 String codename = Build.VERSION.CODENAME;
                 // A release build on API 32 skips this check and falls through to the manufacturer
@@ -82,11 +80,10 @@ public class MainActivity extends AppCompatActivity {
             // failing that in the brand map. Keys are lower-cased with Locale.ROOT so the device
             // locale can't change the match.
             if (!dynamicColor) {
-                Map manufacturers = DynamicThemeSupport.supportedManufacturers;
-                DeviceCondition condition = (DeviceCondition) manufacturers
+                DeviceCondition condition = DynamicThemeSupport.supportedManufacturers
                         .get(Build.MANUFACTURER.toLowerCase(Locale.ROOT));
                 if (condition == null) {
-                    condition = (DeviceCondition) DynamicThemeSupport.supportedBrands
+                    condition = DynamicThemeSupport.supportedBrands
                             .get(Build.BRAND.toLowerCase(Locale.ROOT));
                 }
                 dynamicColor = condition != null && condition.isSupported();
@@ -94,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
             if (dynamicColor) {
                 // Index 0 of overlayAttrs names the overlay style; the result is 0 if the theme
                 // leaves it unset.
-                TypedArray array = obtainStyledAttributes(overlayAttrs);
+                TypedArray array = obtainStyledAttributes(DynamicThemeSupport.overlayAttrs);
                 int resourceId = array.getResourceId(0, 0);
                 array.recycle();
                 getTheme().applyStyle(resourceId, true);
@@ -206,12 +203,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Handle window insets for the edge-to-edge layout.
         View root = findViewById(R.id.toolbar_layout);
-        SharedCallbacks insetsListener = new SharedCallbacks((byte) 13);
-        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, new SharedCallbacks((byte) 13));
 
         // Receive status updates while this activity is alive; start the sync once.
         StatusSync.callback = new StatusCallback(this, (byte) 0);
-        Context applicationContext = getApplicationContext();
         // The started flag under the class lock starts the sync at most once per process. A
         // recreated activity only replaces the callback.
         synchronized (StatusSync.class) {
@@ -219,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
                 StatusSync.started = true;
                 TaskRunner.execute(new SelectorRunnable((byte) 25));
                 if (StatusSync.contextRef.get() == null) {
-                    StatusSync.start(applicationContext);
+                    StatusSync.start(getApplicationContext());
                 }
             }
         }
