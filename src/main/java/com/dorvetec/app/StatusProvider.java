@@ -10,7 +10,6 @@ import android.os.Binder;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 import unnamed.ReportSchema;
 
@@ -86,9 +85,8 @@ public final class StatusProvider extends ContentProvider {
         for (int i = 0; i < keys.length; i++) {
             if (META_SESSION.equals(keys[i])) {
                 String candidate = values[i];
-                Set allowedKeys = ReportSchema.allowedKeys;
                 if (candidate != null && candidate.length() <= MAX_VALUE_LENGTH) {
-                    incomingSession = values[i];
+                    incomingSession = candidate;
                 }
             }
         }
@@ -157,7 +155,6 @@ public final class StatusProvider extends ContentProvider {
                 } catch (NumberFormatException ignored) {
                 }
             } else {
-                prefs.getString(PREFIX + k, null);
                 ed.putString(PREFIX + k, v);
                 stored++;
             }
