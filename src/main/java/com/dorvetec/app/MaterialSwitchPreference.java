@@ -60,7 +60,6 @@ public class MaterialSwitchPreference extends Preference {
     @Override
     public final boolean shouldDisableDependents() {
         // While unchecked this always returns true; when checked it defers to super.
-        boolean shouldDisable = !checked;
-        return shouldDisable || super.shouldDisableDependents();
+        return !checked || super.shouldDisableDependents();
     }
 }
