@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A pending typeface load; receiver (a PreloadHelper) gets the result. */
+/** A pending typeface load; receiver gets the result. */
 public final class TypefaceRequest {
-    public Object receiver;
+    public PreloadHelper receiver;
 }

@@ -77,7 +77,7 @@ public class HelperClassesTest {
         TypefaceRequest request = new TypefaceRequest();
         request.receiver = new PreloadHelper();
         new DispatchTask(request, Typeface.MONOSPACE, (byte) 1).run();
-        assertSame(Typeface.MONOSPACE, ((PreloadHelper) request.receiver).typeface);
+        assertSame(Typeface.MONOSPACE, request.receiver.typeface);
 
         View view = new View(activity);
         ViewOperation operation = new ViewOperation(view, View.GONE);
