@@ -30,8 +30,7 @@ public class DorveTecModule extends XposedModule {
                         + Long.toHexString(getFrameworkProperties()));
     }
 
-    public void onPackageReady(XposedModuleInterface
-            .PackageReadyParam param) {
+    public void onPackageReady(XposedModuleInterface.PackageReadyParam param) {
         if (!TARGET.equals(param.getPackageName())) {
             return;
         }
