@@ -196,7 +196,7 @@ public final class StatusProvider extends ContentProvider {
         try {
             SharedPreferences prefs =
                     ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-            return prefs.getLong("v:hit.".concat(id), 0L);
+            return prefs.getLong(PREFIX + "hit." + id, 0L);
         } catch (Throwable t) {
             return 0L;
         }
